@@ -114,7 +114,7 @@ public class RadioFragment extends Fragment implements
      * unchanged.
      */
     private void requestPermissionAndPlay() {
-        Dexter.withActivity(l())
+        Dexter.withActivity(getActivity())
                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
@@ -165,7 +165,7 @@ public class RadioFragment extends Fragment implements
     }
 
     private void setupToolbar() {
-        toolbar.setTitle(M(R.string.app_name));
+        toolbar.setTitle(getString(R.string.app_name));
         mainActivity.setSupportActionBar(toolbar);
     }
 
@@ -174,14 +174,14 @@ public class RadioFragment extends Fragment implements
     }
 
     private void showPermissionDeniedDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.m("Нужны разрешения");
-        builder.g("Этому приложению требуется разрешение на использование этой функции." +
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Нужны разрешения");
+        builder.setMessage("Этому приложению требуется разрешение на использование этой функции." +
                 " Вы можете предоставить их в настройках приложения.");
-        builder.k("ПЕРЕЙДИТЕ В НАСТРОЙКИ",
+        builder.setPositiveButton("ПЕРЕЙДИТЕ В НАСТРОЙКИ",
                 this::onOpenSettingsClicked);
-        builder.h("Отмена", (dialog, which) -> dialog.cancel());
-        builder.o();
+        builder.setNegativeButton("Отмена", (dialog, which) -> dialog.cancel());
+        builder.show();
     }
 
     private void startPlayback() {
@@ -259,9 +259,9 @@ public class RadioFragment extends Fragment implements
     }
 
     private void showVolumeDialog() {
-        final a_2 popupWindow = new a_2(l());
+        final a_2 popupWindow = new a_2(getActivity());
 
-        LayoutInflater inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         @SuppressLint("InflateParams") final View layout = inflater.inflate(R.layout.lyt_volume, null);
 
@@ -275,7 +275,7 @@ public class RadioFragment extends Fragment implements
         seekBarVolume.getThumb().setColorFilter(settings.getAccentColor(), PorterDuff.Mode.SRC_IN);
         seekBarVolume.getProgressDrawable().setColorFilter(settings.getTrackColor(), PorterDuff.Mode.SRC_IN);
 
-        final AudioManager audioManager = (AudioManager) l().getSystemService(Context.AUDIO_SERVICE);
+        final AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         // The seek bar range equals the music stream's own volume steps, so progress maps one to
         // one onto a volume index.
@@ -323,7 +323,7 @@ public class RadioFragment extends Fragment implements
 
         albumArt = rootLayout.findViewById(R.id.albumArt);
         albumArt.setCornerRadius(30);
-        albumArt.setBorderWidth(8);
+        albumArt.setBorderWidth(8f);
         albumArt.setOval(true);
 
         volumeButton = rootLayout.findViewById(R.id.img_volume);
@@ -341,7 +341,7 @@ public class RadioFragment extends Fragment implements
     }
 
     /**
-     * player is null until b0 runs, and the service may not be bound yet. Both count as not
+     * player is null until onActivityCreated runs, and the service may not be bound yet. Both count as not
      * playing.
      */
     private boolean isPlaying() {
@@ -353,7 +353,7 @@ public class RadioFragment extends Fragment implements
         // Stops the stream and drops the playback listener before finishing, unlike minimizeApp,
         // which leaves playback running.
         stopPlayback();
-        l().finish();
+        getActivity().finish();
     }
 
     private void minimizeApp(DialogInterface dialog, int which) {
@@ -362,7 +362,7 @@ public class RadioFragment extends Fragment implements
 
     private void populateNativeAd(TemplateView template, MediaView mediaView, UnifiedNativeAd nativeAd) {
 
-        ColorDrawable cd = new ColorDrawable(b.h.h.a_2.d(l(), R.color.white));
+        ColorDrawable cd = new ColorDrawable(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
 
         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
                 .withMainBackgroundColor(cd).build();
@@ -393,7 +393,7 @@ public class RadioFragment extends Fragment implements
 
     // Runs off the main thread: resolves the stream address, then updates the UI
     private void resolveStreamUrl() {
-        // This runs on a background thread (see b0). The resolved address replaces streamUrl, but
+        // This runs on a background thread (see onActivityCreated). The resolved address replaces streamUrl, but
         // the views can only be touched on the UI thread.
         streamUrl = ru.nadini.radio_gimalai.services.parsers.StreamUrlResolver.resolve(streamUrl);
         activity.runOnUiThread(this::hideProgress);
@@ -406,13 +406,13 @@ public class RadioFragment extends Fragment implements
     }
 
     private void cancelSleepTimer(final DialogInterface dialog, final int which) {
-        final Intent alarmIntent = new Intent(l(), SleepTimeReceiver.class);
+        final Intent alarmIntent = new Intent(getActivity(), SleepTimeReceiver.class);
         // This must use the same receiver, request code and FLAG_ONE_SHOT as scheduleSleepTimer,
         // or the cancel below will not find the scheduled alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(l(), settings.getSleepId(),
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), settings.getSleepId(),
                 alarmIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        AlarmManager alarmMgr = (AlarmManager) l().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmMgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         pendingIntent.cancel();
         alarmMgr.cancel(pendingIntent);
         // Clearing the stored sleep state makes isSleepTimerOn() false, which also ends the
@@ -449,12 +449,12 @@ public class RadioFragment extends Fragment implements
         int newInt = random.nextInt(100);
         settings.setSleepTime(true, time, newInt);
 
-        final Intent alarmIntent = new Intent(l(), SleepTimeReceiver.class);
+        final Intent alarmIntent = new Intent(getActivity(), SleepTimeReceiver.class);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(l(), newInt,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), newInt,
                 alarmIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        AlarmManager alarmManager = (AlarmManager) l().getSystemService(Context.
+        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.
                 ALARM_SERVICE);
         // From API 19, set() may be delayed and batched by the system, so setExact() is used to
         // stop playback at the chosen minute.
@@ -470,7 +470,7 @@ public class RadioFragment extends Fragment implements
     }
 
     private void showPermissionError(DexterError error) {
-        Toast.makeText(l(), "Error occurred! " + error.toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Error occurred! " + error.toString(), Toast.LENGTH_SHORT).show();
     }
 
     private void onOpenSettingsClicked(DialogInterface dialog, int which) {
@@ -493,39 +493,39 @@ public class RadioFragment extends Fragment implements
 
     private void showSnackbar(int messageId) {
         Snackbar snack = Snackbar.make(playPauseButton, messageId, Snackbar.LENGTH_SHORT);
-        snack.P();
-        View view = snack.C();
+        snack.show();
+        View view = snack.getView();
         TextView tv = view.findViewById(R.id.snackbar_text);
-        tv.setTextColor(G().getColor(R.color.white));
+        tv.setTextColor(getResources().getColor(R.color.white));
     }
 
     private void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", l().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
         intent.setData(uri);
-        z1(intent, 101);
+        startActivityForResult(intent, 101);
 
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onResume() {
+        super.onResume();
         refreshPlayerUi();
-        player.bind(s());
+        player.bind(getContext());
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onStart() {
+        super.onStart();
         NetworkUtils.registerListener(this);
     }
 
     @Override
-    public void F0() {
-        // The listener is removed before the superclass call. It was added in E0 and is also
+    public void onStop() {
+        // The listener is removed before the superclass call. It was added in onStart and is also
         // removed in stopPlayback.
         NetworkUtils.unregisterListener(this);
-        super.F0();
+        super.onStop();
 
     }
 
@@ -562,10 +562,10 @@ public class RadioFragment extends Fragment implements
     }
 
     public void showExitDialog() {
-        View customLayout = LayoutInflater.from(l()).inflate(R.layout.custom_exit_dialog, null);
+        View customLayout = LayoutInflater.from(getActivity()).inflate(R.layout.custom_exit_dialog, null);
         final TemplateView template = customLayout.findViewById(R.id.my_template);
         final MediaView mediaView = customLayout.findViewById(R.id.media_view);
-        AdLoader adLoader = new AdLoader.Builder(l(), l().getResources().getString(R.string.admob_native_ad_unit_id))
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), getActivity().getResources().getString(R.string.admob_native_ad_unit_id))
                 .forUnifiedNativeAd(nativeAd -> populateNativeAd(template, mediaView, nativeAd)).withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
@@ -575,19 +575,19 @@ public class RadioFragment extends Fragment implements
                 .build();
         // The ad loads while the dialog is already showing. The template stays hidden on failure
         // and is made visible only in populateNativeAd.
-        adLoader.loadAd(AdRequestFactory.create(l()));
+        adLoader.loadAd(AdRequestFactory.create(getActivity()));
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.n(customLayout);
-        builder.d(false);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(customLayout);
+        builder.setCancelable(false);
 
-        builder.k(G().getString(R.string.quit), this::exitApp);
-        builder.h(G().getString(R.string.minimize), this::minimizeApp);
-        builder.i(G().getString(R.string.cancel), (dialog, which) -> {
+        builder.setPositiveButton(getResources().getString(R.string.quit), this::exitApp);
+        builder.setNegativeButton(getResources().getString(R.string.minimize), this::minimizeApp);
+        builder.setNeutralButton(getResources().getString(R.string.cancel), (dialog, which) -> {
 
         });
 
-        builder.o();
+        builder.show();
     }
 
     @Override
@@ -605,12 +605,12 @@ public class RadioFragment extends Fragment implements
     }
 
     @Override
-    public void b0(Bundle savedInstanceState) {
-        super.b0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         mainActivity.bindToolbar(toolbar);
         // activity is assigned here, before the background task starts, because resolveStreamUrl
         // and the volume check in the permission callback both use it.
-        NetworkUtils.init(activity = l());
+        NetworkUtils.init(activity = getActivity());
 
         player = RadioManager.getInstance();
 
@@ -651,46 +651,46 @@ public class RadioFragment extends Fragment implements
     }
 
     @Override
-    public void e0(Context context) {
-        super.e0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         mainActivity = (MainActivity) context;
     }
 
     @Override
-    public void k0(final Menu menu, @NonNull final MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, @NonNull final MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
-        super.k0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_radio, container, false);
 
         toolbar = rootLayout.findViewById(R.id.toolbar);
 
-        // This uses mainActivity, which was assigned in e0 before the view is created.
+        // This uses mainActivity, which was assigned in onAttach before the view is created.
         setupToolbar();
 
         nowPlayingText = rootLayout.findViewById(R.id.now_playing);
         nowPlayingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager clipboard = (ClipboardManager) l()
-                        .getSystemService(l().CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity()
+                        .getSystemService(getActivity().CLIPBOARD_SERVICE);
                 clipboard.setText(nowPlayingText.getText());
-                Toast.makeText(l(), nowPlayingText.getText() +
+                Toast.makeText(getActivity(), nowPlayingText.getText() +
                         "\nНазвание скопировано в буфер обмена", Toast.LENGTH_SHORT).show();
             }
         });
-        p1(true);
-        SharedPref sharedPreferences = new SharedPref(l());
+        setHasOptionsMenu(true);
+        SharedPref sharedPreferences = new SharedPref(getActivity());
         // settings must be loaded before initViews, because the volume and timer click handlers
         // read its colours and sleep state.
         settings = sharedPreferences;
         settings.load();
 
-        mediaHelper = new NetworkUtils(l());
+        mediaHelper = new NetworkUtils(getActivity());
 
         initViews();
 
@@ -707,30 +707,30 @@ public class RadioFragment extends Fragment implements
     }
 
     @Override
-    public void m0() {
+    public void onDestroy() {
         // The service binding is kept while audio plays. It is released only when nothing is
         // playing.
         if (!player.isPlaying()) {
-            player.unbind(s());
+            player.unbind(getContext());
         }
-        super.m0();
+        super.onDestroy();
     }
 
     @Override
-    public boolean v0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.share) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, M(R.string.app_name));
-            sendIntent.putExtra(Intent.EXTRA_TEXT, M(R.string.share_text) +
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) +
                     "\n" + "https://play.google.com/store/apps/details?id=" +
-                    l().getPackageName());
+                    getActivity().getPackageName());
             sendIntent.setType("text/plain");
-            x1(Intent.createChooser(sendIntent, "Share"));
+            startActivity(Intent.createChooser(sendIntent, "Share"));
             return true;
         }
-        return super.v0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -740,62 +740,62 @@ public class RadioFragment extends Fragment implements
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        x1(intent);
+        startActivity(intent);
     }
 
     public void registerBackHandler() {
-        MainActivity mainActivity = (MainActivity) l();
+        MainActivity mainActivity = (MainActivity) getActivity();
         // The back key opens the exit dialog instead of closing the screen.
         mainActivity.setOnBackPressedListener(this::handleBackPress);
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void showActiveTimerDialog() {
         // Create Alert using Builder
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.m(M(R.string.sleep_time));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.sleep_time));
 
-        View layout = z().inflate(R.layout.lyt_dialog_time, null);
+        View layout = getLayoutInflater().inflate(R.layout.lyt_dialog_time, null);
 
-        builder.n(layout);
+        builder.setView(layout);
 
         TextView countdown_time = layout.findViewById(R.id.txt_time);
 
-        builder.h(M(R.string.cancel), (dialog, which) -> {
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
 
         });
 
-        builder.k(M(R.string.stop),
+        builder.setPositiveButton(getString(R.string.stop),
                 this::cancelSleepTimer);
 
         // The countdown starts before the dialog is shown and keeps posting updates to this
         // TextView.
         updateSleepCountdown(countdown_time, settings.getSleepTime());
 
-        builder.o();
+        builder.show();
 
     }
 
     public void showSleepTimePicker() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.m(M(R.string.sleep_time));
+        builder.setTitle(getString(R.string.sleep_time));
 
-        View layout = z().inflate(R.layout.lyt_dialog_select_time, null);
+        View layout = getLayoutInflater().inflate(R.layout.lyt_dialog_select_time, null);
 
-        builder.n(layout);
+        builder.setView(layout);
 
         final TextView txt_minutes = layout.findViewById(R.id.txt_minutes);
-        txt_minutes.setText("1 " + M(R.string.min));
+        txt_minutes.setText("1 " + getString(R.string.min));
         FrameLayout frameLayout = layout.
                 findViewById(R.id.frameLayout);
 
-        final com.warkiz.widget.IndicatorSeekBar discrete_seekbar = com.warkiz.widget.IndicatorSeekBar.with(l()).d((float) 1.0).c(120f).e(1f).f(settings.getTrackColor()).b(settings.getAccentColor()).g(settings.getAccentColor()).a();
+        final com.warkiz.widget.IndicatorSeekBar discrete_seekbar = com.warkiz.widget.IndicatorSeekBar.with(getActivity()).d((float) 1.0).c(120f).e(1f).f(settings.getTrackColor()).b(settings.getAccentColor()).g(settings.getAccentColor()).a();
 
         discrete_seekbar.setOnSeekChangeListener(new com.warkiz.widget.OnSeekChangeListener() {
             @Override
@@ -809,17 +809,17 @@ public class RadioFragment extends Fragment implements
             @Override
             public void onSeeking(com.warkiz.widget.SeekParams seekParams) {
                 txt_minutes.setText(seekParams.b + " " +
-                        M(R.string.min));
+                        getString(R.string.min));
             }
         });
         frameLayout.addView(discrete_seekbar);
         // The seek bar progress is read when "set" is clicked, not while dragging.
-        builder.k(M(R.string.set), (dialog, which) -> scheduleSleepTimer(discrete_seekbar, dialog, which));
-        builder.h(M(R.string.cancel), (dialog, which) -> {
+        builder.setPositiveButton(getString(R.string.set), (dialog, which) -> scheduleSleepTimer(discrete_seekbar, dialog, which));
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
 
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }

@@ -1,0 +1,8 @@
+/* Stand-in for the IndicatorSeekBar library's seek event (see IndicatorSeekBar). */
+package com.warkiz.widget;
+
+public class SeekParams {
+
+    /** The progress. */
+    public int b;
+}
