@@ -1,9 +1,7 @@
 /*
- * Stand-in for the radio station's server (it can't be had here). Run it from the project's root:
- *   java stubs/RadioStation.java PORT AUDIO_FILE TITLE...
- * Over HTTPS, with the certificate of stubs/station.p12 (radio-stream.example), it answers
- * GET /radio with an M3U playlist naming /stream, and GET /stream with the audio file's bytes
- * and an ICY metadata block (icy-metaint) for each title in turn, a second apart; then the stream
+ * Stand-in for the radio station's server. From the project's root: java stubs/RadioStation.java
+ * PORT AUDIO_FILE TITLE... Over HTTPS (stubs/station.p12), GET /radio answers a playlist naming
+ * /stream; GET /stream the audio with an ICY metadata block for each title, a second apart, then
  * ends. The process ends by itself after a minute.
  */
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -13,7 +11,6 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -29,13 +26,9 @@ public class RadioStation {
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
         byte[] audio = Files.readAllBytes(Path.of(args[1]));
-        String[] titles = Arrays.copyOfRange(args, 2, args.length);
-
         char[] password = "station".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream("stubs/station.p12")) {
-            keyStore.load(in, password);
-        }
+        keyStore.load(new FileInputStream("stubs/station.p12"), password);
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, password);
         SSLContext tls = SSLContext.getInstance("TLS");
@@ -44,7 +37,7 @@ public class RadioStation {
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/radio", exchange -> {
-            byte[] body = ("#EXTM3U\nhttps://radio-stream.example:" + port + "/stream\n").getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("#EXTM3U\nhttps://radio-stream.example:" + port + "/stream\n").getBytes();
             exchange.getResponseHeaders().set("Content-Type", "audio/x-mpegurl");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -52,18 +45,15 @@ public class RadioStation {
         });
         server.createContext("/stream", exchange -> {
             exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-            exchange.getResponseHeaders().set("icy-metaint", String.valueOf(METAINT));
+            exchange.getResponseHeaders().set("icy-metaint", "" + METAINT);
             exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
-                int position = 0;
-                for (String title : titles) {
-                    for (int i = 0; i < METAINT; i++) {
-                        out.write(audio[position++ % audio.length]);
-                    }
-                    byte[] meta = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
-                    int blocks = (meta.length + 15) / 16;
-                    out.write(blocks);
-                    out.write(Arrays.copyOf(meta, blocks * 16));
+                for (int i = 2; i < args.length; i++) {
+                    int from = (i * METAINT) % audio.length;
+                    out.write(Arrays.copyOfRange(audio, from, from + METAINT));
+                    byte[] meta = ("StreamTitle='" + args[i] + "';").getBytes("UTF-8");
+                    out.write((meta.length + 15) / 16);
+                    out.write(Arrays.copyOf(meta, (meta.length + 15) / 16 * 16));
                     out.flush();
                     Thread.sleep(1000);
                 }
@@ -72,7 +62,7 @@ public class RadioStation {
             }
         });
         server.start();
-        System.out.println("listening on " + port);
+        System.out.println("listening");
         Thread.sleep(60_000);
         System.exit(0);
     }

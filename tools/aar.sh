@@ -1,8 +1,6 @@
 #!/bin/bash
-# Maven puts no AAR on a class path: this unpacks the AARs that copy-dependencies left in
-# target/aar, puts their classes into target/classes, rewrites their res/ for Debian's aapt v1,
-# has aapt make R (for the app and each library package), compiled here, and the resource APK
-# that Robolectric reads through com/android/tools/test_config.properties.
+# Maven puts no AAR on a class path: this puts the classes of target/aar's AARs into
+# target/classes, and has Debian's aapt make R and the resource APK that Robolectric reads.
 set -e
 cd "$(dirname "$0")/.."
 t=$PWD/target

@@ -1,14 +1,9 @@
 package ru.nadini.radio_gimalai;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
+import android.content.*;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,10 +14,7 @@ import es.claucookie.miniequalizerlibrary.EqualizerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -30,8 +22,10 @@ import java.util.concurrent.TimeUnit;
 
 public class PlaybackTest extends RadioScreen {
 
-    private int icon() {
-        return shadowOf(((ImageView) activity.findViewById(R.id.btn_play_pause)).getDrawable()).getCreatedFromResId();
+    private void assertShows(int icon, boolean equalizing) {
+        ImageView button = activity.findViewById(R.id.btn_play_pause);
+        assertEquals(icon, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals(equalizing, ((EqualizerView) activity.findViewById(R.id.equalizer_view)).isAnimating());
     }
 
     @Test
@@ -39,21 +33,20 @@ public class PlaybackTest extends RadioScreen {
         startStation();
         launch(true, 1000);
         await(() -> !visible(R.id.progressBar));
-        activity.findViewById(R.id.btn_play_pause).performClick();
+        tap(R.id.btn_play_pause);
         ShadowLooper.idleMainLooper();
         assertTrue(visible(R.id.progressBar));
-        assertEquals(R.drawable.ic_pause_white, icon());
+        assertShows(R.drawable.ic_pause_white, false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(service.isPlaying());
         assertEquals(STREAM, service.getStreamUrl());
+        assertTrue(service.isPlaying());
         assertFalse(visible(R.id.progressBar));
-        assertTrue(((EqualizerView) activity.findViewById(R.id.equalizer_view)).isAnimating());
+        assertShows(R.drawable.ic_pause_white, true);
 
-        activity.findViewById(R.id.btn_play_pause).performClick();
+        tap(R.id.btn_play_pause);
         ShadowLooper.idleMainLooper();
         assertFalse(service.isPlaying());
-        assertEquals(R.drawable.ic_play_white, icon());
-        assertFalse(((EqualizerView) activity.findViewById(R.id.equalizer_view)).isAnimating());
+        assertShows(R.drawable.ic_play_white, false);
     }
 
     @Test
@@ -62,31 +55,51 @@ public class PlaybackTest extends RadioScreen {
         ShadowMediaPlayer.addException(DataSource.toDataSource(STREAM), new IOException());
         launch(true, 0);
         await(() -> !visible(R.id.progressBar));
-        activity.findViewById(R.id.btn_play_pause).performClick();
-        await(() -> activity.findViewById(R.id.snackbar_text) != null);
-        assertEquals(activity.getString(R.string.error_retry), text(R.id.snackbar_text));
+        tap(R.id.btn_play_pause);
+        assertEquals(activity.getString(R.string.error_retry), snackbar());
         assertFalse(visible(R.id.progressBar));
     }
 
     @Test
-    public void permissionRefusedForGoodOffersTheAppSettings() throws Exception {
+    public void permissionRefusedForGoodOffersTheAppSettings() {
         launch(false, 0);
-        activity.findViewById(R.id.btn_play_pause).performClick();
+        tap(R.id.btn_play_pause);
         Intent request = shadowOf(app).getNextStartedActivity();
-        activity.findViewById(R.id.btn_play_pause).performClick();
+        tap(R.id.btn_play_pause);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error occurred!"));
 
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
         dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode,
-                new String[] {android.Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[] {PackageManager.PERMISSION_DENIED});
+                new String[] {android.Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {-1});
         ShadowLooper.idleMainLooper();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(app).clearNextStartedActivities();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent settings = shadowOf(app).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:ru.nadini.radio_gimalai", settings.getDataString());
+    }
+
+    @Test
+    public void theStreamsTitlesReachTheLabelsAndCopy() throws Exception {
+        startStation("Artist One - Song A", "Artist Two - Song B", "Jingle");
+        launchAndPlay();
+        await(() -> text(R.id.now_playing).equals("Artist One - Song A"));
+        tap(R.id.now_playing);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Artist One - Song A", clipboard.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Artist One - Song A"));
+        await(() -> text(R.id.now_playing).equals("Artist Two - Song B"));
+        await(() -> text(R.id.now_playing).equals(activity.getString(R.string.app_name)));
+        assertEquals(activity.getString(R.string.now_playing), text(R.id.now_playing_title));
+    }
+
+    @Test
+    public void withNoStationPlayShowsRetryLater() throws Exception {
+        launch(true, 0);
+        await(() -> !visible(R.id.progressBar));
+        tap(R.id.btn_play_pause);
+        assertEquals(activity.getString(R.string.error_retry_later), snackbar());
+        assertNull(service.getStreamUrl());
     }
 }

@@ -6,29 +6,26 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
 
-    private final Context context;
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
 
-    private AdLoader(Builder builder) {
-        context = builder.context;
-        listener = builder.listener;
+    private AdLoader(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+        this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(context.getMainLooper()).post(() -> listener.onUnifiedNativeAdLoaded(new UnifiedNativeAd()));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onUnifiedNativeAdLoaded(new UnifiedNativeAd()));
     }
 
     public static class Builder {
-        private final Context context;
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
@@ -41,7 +38,7 @@ public class AdLoader {
         }
 
         public AdLoader build() {
-            return new AdLoader(this);
+            return new AdLoader(listener);
         }
     }
 }

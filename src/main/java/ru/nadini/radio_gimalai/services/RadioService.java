@@ -3,7 +3,6 @@ package ru.nadini.radio_gimalai.services;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
@@ -18,12 +17,6 @@ import ru.nadini.radio_gimalai.utilities.NetworkUtils;
  */
 public class RadioService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener {
-
-    public static final String LOADING = "PlaybackStatus_LOADING";
-    public static final String PLAYING = "PlaybackStatus_PLAYING";
-    public static final String PAUSED = "PlaybackStatus_PAUSED";
-    public static final String STOPPED = "PlaybackStatus_STOPPED";
-    public static final String ERROR = "PlaybackStatus_ERROR";
 
     public class LocalBinder extends Binder {
         public RadioService getService() {
@@ -56,7 +49,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         } else if (player.isPlaying()) {
             player.pause();
             stopReader();
-            NetworkUtils.onPlaybackStateChanged(PAUSED);
+            NetworkUtils.onPlaybackStateChanged("PlaybackStatus_PAUSED");
         } else {
             resume();
         }
@@ -66,17 +59,16 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         stop();
         streamUrl = url;
         player = new MediaPlayer();
-        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnPreparedListener(this);
         player.setOnErrorListener(this);
         player.setOnCompletionListener(this);
-        NetworkUtils.onPlaybackStateChanged(LOADING);
+        NetworkUtils.onPlaybackStateChanged("PlaybackStatus_LOADING");
         try {
             player.setDataSource(url);
             player.prepareAsync();
         } catch (Exception e) {
             release();
-            NetworkUtils.onPlaybackStateChanged(ERROR);
+            NetworkUtils.onPlaybackStateChanged("PlaybackStatus_ERROR");
         }
     }
 
@@ -84,13 +76,13 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         player.start();
         reader = new IcyMetadataReader(streamUrl, this::onMetadata);
         reader.start();
-        NetworkUtils.onPlaybackStateChanged(PLAYING);
+        NetworkUtils.onPlaybackStateChanged("PlaybackStatus_PLAYING");
     }
 
     public void stop() {
         if (player != null) {
             release();
-            NetworkUtils.onPlaybackStateChanged(STOPPED);
+            NetworkUtils.onPlaybackStateChanged("PlaybackStatus_STOPPED");
         }
     }
 
@@ -124,7 +116,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         release();
-        NetworkUtils.onPlaybackStateChanged(ERROR);
+        NetworkUtils.onPlaybackStateChanged("PlaybackStatus_ERROR");
         return true;
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -13,8 +13,7 @@ import ru.nadini.radio_gimalai.R;
 import ru.nadini.radio_gimalai.services.metadata.Metadata;
 
 /**
- * Hands the service's playback events to the registered screens on the main thread, and converts
- * the sleep timer's "HH:MM".
+ * Hands the service's playback events to the registered screens on the main thread.
  */
 public class NetworkUtils {
 
@@ -28,7 +27,7 @@ public class NetworkUtils {
 
     public static final int defaultAlbumArt = R.drawable.album_art;
 
-    private static final List<PlaybackListener> listeners = new CopyOnWriteArrayList<>();
+    private static final Set<PlaybackListener> listeners = new CopyOnWriteArraySet<>();
     private static Handler mainHandler;
 
     public NetworkUtils(Context context) {
@@ -40,9 +39,7 @@ public class NetworkUtils {
     }
 
     public static void registerListener(PlaybackListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public static void unregisterListener(PlaybackListener listener) {

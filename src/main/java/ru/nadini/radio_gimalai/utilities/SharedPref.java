@@ -13,16 +13,10 @@ import ru.nadini.radio_gimalai.R;
  */
 public class SharedPref {
 
-    private static final String SLEEP_ON = "sleep_timer_on";
-    private static final String SLEEP_TIME = "sleep_time";
-    private static final String SLEEP_ID = "sleep_id";
-
     private final Context context;
     private final SharedPreferences preferences;
     private int accentColor;
     private int trackColor;
-    private String radioName;
-    private String radioUrl;
 
     public SharedPref(Context context) {
         this.context = context;
@@ -32,8 +26,6 @@ public class SharedPref {
     public void load() {
         accentColor = preferences.getInt("accent_color", ContextCompat.getColor(context, R.color.accent));
         trackColor = preferences.getInt("track_color", ContextCompat.getColor(context, R.color.track));
-        radioName = preferences.getString("radio_name", context.getString(R.string.app_name));
-        radioUrl = preferences.getString("radio_url", "");
     }
 
     public int getAccentColor() {
@@ -45,26 +37,26 @@ public class SharedPref {
     }
 
     public String getRadioName() {
-        return radioName;
+        return preferences.getString("radio_name", context.getString(R.string.app_name));
     }
 
     public String getRadioUrl() {
-        return radioUrl;
+        return preferences.getString("radio_url", "");
     }
 
     public boolean isSleepTimerOn() {
-        return preferences.getBoolean(SLEEP_ON, false);
+        return preferences.getBoolean("sleep_on", false);
     }
 
     public long getSleepTime() {
-        return preferences.getLong(SLEEP_TIME, 0);
+        return preferences.getLong("sleep_time", 0);
     }
 
     public int getSleepId() {
-        return preferences.getInt(SLEEP_ID, 0);
+        return preferences.getInt("sleep_id", 0);
     }
 
     public void setSleepTime(boolean on, long time, int id) {
-        preferences.edit().putBoolean(SLEEP_ON, on).putLong(SLEEP_TIME, time).putInt(SLEEP_ID, id).apply();
+        preferences.edit().putBoolean("sleep_on", on).putLong("sleep_time", time).putInt("sleep_id", id).apply();
     }
 }

@@ -62,7 +62,7 @@ public class IcyMetadataReader extends Thread {
         }
     }
 
-    /** Stops reading; a title that was not handed on yet is dropped. */
+    /** Stops reading; a title not handed on yet is dropped. */
     public void close() {
         closed = true;
         HttpURLConnection c = connection;

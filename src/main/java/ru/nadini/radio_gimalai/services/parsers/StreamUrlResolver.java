@@ -11,12 +11,6 @@ import java.nio.charset.StandardCharsets;
  */
 public final class StreamUrlResolver {
 
-    /** Playlists are small; what is read of an answer stops here. */
-    private static final int MAX_PLAYLIST_BYTES = 64 * 1024;
-
-    private StreamUrlResolver() {
-    }
-
     /**
      * The first stream address of the playlist (M3U lines or PLS FileN= entries) that url answers,
      * url itself when it answers audio, and null when it can't be reached or names no address.
@@ -31,9 +25,8 @@ public final class StreamUrlResolver {
                 if (type.startsWith("audio/") && !type.contains("url") && !type.contains("pls")) {
                     return url;
                 }
-                byte[] body = new byte[MAX_PLAYLIST_BYTES];
-                int length = in.readNBytes(body, 0, body.length);
-                for (String line : new String(body, 0, length, StandardCharsets.UTF_8).split("\\r?\\n")) {
+                // A playlist is small: a stream that isn't one is read no further than this.
+                for (String line : new String(in.readNBytes(65536), StandardCharsets.UTF_8).split("\n")) {
                     line = line.trim().replaceFirst("(?i)^File\\d+=", "");
                     if (line.startsWith("http://") || line.startsWith("https://")) {
                         return line;
