@@ -82,13 +82,14 @@ public class PlaybackTest extends RadioScreen {
 
     @Test
     public void theStreamsTitlesReachTheLabelsAndCopy() throws Exception {
-        startStation("Artist One - Song A", "Artist Two - Song B", "Jingle");
+        String first = "Artist One - Song A";
+        startStation(first, "Artist Two - Song B", "Jingle");
         launchAndPlay();
-        await(() -> text(R.id.now_playing).equals("Artist One - Song A"));
+        await(() -> text(R.id.now_playing).equals(first));
         tap(R.id.now_playing);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Artist One - Song A", clipboard.getText().toString());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Artist One - Song A"));
+        assertEquals(first, clipboard.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(first));
         await(() -> text(R.id.now_playing).equals("Artist Two - Song B"));
         await(() -> text(R.id.now_playing).equals(activity.getString(R.string.app_name)));
         assertEquals(activity.getString(R.string.now_playing), text(R.id.now_playing_title));

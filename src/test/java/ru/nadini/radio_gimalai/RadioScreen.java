@@ -79,13 +79,14 @@ public abstract class RadioScreen {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (service != null) {
             service.stop();
             controller.pause().stop().destroy();
         }
         if (station != null) {
             station.destroy();
+            station.waitFor();
         }
     }
 

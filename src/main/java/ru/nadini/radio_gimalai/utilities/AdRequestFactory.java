@@ -9,9 +9,6 @@ import com.google.android.gms.ads.AdRequest;
  */
 public final class AdRequestFactory {
 
-    private AdRequestFactory() {
-    }
-
     public static AdRequest create(Context context) {
         return new AdRequest.Builder().build();
     }

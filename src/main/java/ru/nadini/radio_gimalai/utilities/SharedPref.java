@@ -8,8 +8,7 @@ import androidx.core.content.ContextCompat;
 import ru.nadini.radio_gimalai.R;
 
 /**
- * The app's stored settings. The sleep timer's state is read from storage on every call, so that
- * the receiver and the screen, each with its own instance, agree on it.
+ * The app's settings; the sleep timer's are read anew on each call, as the receiver changes them.
  */
 public class SharedPref {
 

@@ -15,9 +15,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Reads a stream's ICY metadata on its own thread: asks for it with "Icy-MetaData: 1", skips the
- * icy-metaint audio bytes between blocks, and hands each new StreamTitle on, with the image that
- * a block's StreamUrl names as album art (null when there is none).
+ * Reads a stream's ICY metadata on its own thread and hands each new StreamTitle on, with the
+ * image that StreamUrl names as album art.
  */
 public class IcyMetadataReader extends Thread {
 

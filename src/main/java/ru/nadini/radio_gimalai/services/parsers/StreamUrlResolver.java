@@ -6,9 +6,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Turns a station's address into the address of its stream.
- */
 public final class StreamUrlResolver {
 
     /**
@@ -25,7 +22,7 @@ public final class StreamUrlResolver {
                 if (type.startsWith("audio/") && !type.contains("url") && !type.contains("pls")) {
                     return url;
                 }
-                // A playlist is small: a stream that isn't one is read no further than this.
+                // Not past a playlist's size.
                 for (String line : new String(in.readNBytes(65536), StandardCharsets.UTF_8).split("\n")) {
                     line = line.trim().replaceFirst("(?i)^File\\d+=", "");
                     if (line.startsWith("http://") || line.startsWith("https://")) {
