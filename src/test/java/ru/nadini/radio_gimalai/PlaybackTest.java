@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
+import android.media.AudioManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,9 +33,10 @@ public class PlaybackTest extends RadioScreen {
     public void playLoadsPlaysAndPausesTheResolvedStream() throws Exception {
         startStation();
         launch(true, 1000);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
         await(() -> !visible(R.id.progressBar));
         tap(R.id.btn_play_pause);
-        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.volume_low), snackbar());
         assertTrue(visible(R.id.progressBar));
         assertShows(R.drawable.ic_pause_white, false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -47,6 +49,12 @@ public class PlaybackTest extends RadioScreen {
         ShadowLooper.idleMainLooper();
         assertFalse(service.isPlaying());
         assertShows(R.drawable.ic_play_white, false);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("other"), new ShadowMediaPlayer.MediaInfo(9, 0));
+        service.playOrPause("other");
+        ShadowLooper.idleMainLooper();
+        assertTrue(visible(R.id.already_playing_tooltip));
+        assertShows(R.drawable.ic_play_white, true);
     }
 
     @Test
