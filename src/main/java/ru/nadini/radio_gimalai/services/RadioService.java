@@ -44,7 +44,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
     /** Plays url; for the address that is already loaded, pauses or resumes instead. */
     public void playOrPause(String url) {
-        if (player == null || !url.equals(streamUrl)) {
+        if (player == null || !java.util.Objects.equals(url, streamUrl)) {
             play(url);
         } else if (player.isPlaying()) {
             player.pause();
