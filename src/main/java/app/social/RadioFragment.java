@@ -98,7 +98,7 @@ public class RadioFragment extends Fragment implements
     /**
      * This is only a starting address. resolveStreamUrl replaces it, and the result may be null.
      */
-    private String streamUrl = "https://radio-stream.example:4905/radio";
+    private volatile String streamUrl = "https://radio-stream.example:4905/radio";
     SharedPref settings;
     Handler handler = new Handler();
     NetworkUtils mediaHelper;
@@ -253,7 +253,7 @@ public class RadioFragment extends Fragment implements
             tv.setText(time);
 
             // The countdown re-posts itself every second. It stops once the target time has
-            // passed, or when refreshCountdown finds the timer switched off.
+            // passed, when refreshCountdown finds the timer switched off, or when the dialog closes.
             handler.postDelayed(() -> refreshCountdown(tv), 1000);
         }
     }
@@ -713,6 +713,7 @@ public class RadioFragment extends Fragment implements
         if (!player.isPlaying()) {
             player.unbind(getContext());
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -773,8 +774,9 @@ public class RadioFragment extends Fragment implements
                 this::cancelSleepTimer);
 
         // The countdown starts before the dialog is shown and keeps posting updates to this
-        // TextView.
+        // TextView until the dialog is dismissed.
         updateSleepCountdown(countdown_time, settings.getSleepTime());
+        builder.setOnDismissListener(dialog -> handler.removeCallbacksAndMessages(null));
 
         builder.show();
 
