@@ -230,9 +230,9 @@ public class RadioFragment extends Fragment implements
         // Only isPlaying() decides this branch, so a stream that is still loading takes the else
         // branch.
         if (isPlaying()) {
-            equalizerView.a();
+            equalizerView.animateBars();
         } else {
-            equalizerView.e();
+            equalizerView.stopBars();
         }
     }
 
@@ -335,7 +335,7 @@ public class RadioFragment extends Fragment implements
         playPauseButton = rootLayout.findViewById(R.id.btn_play_pause);
         playPauseButton.setOnClickListener(this);
 
-        equalizerView.e();
+        equalizerView.stopBars();
 
         refreshPlayerUi();
     }

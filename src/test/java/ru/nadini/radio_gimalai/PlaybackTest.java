@@ -50,7 +50,7 @@ public class PlaybackTest extends RadioScreen {
         assertFalse(service.isPlaying());
         assertShows(R.drawable.ic_play_white, false);
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("other"), new ShadowMediaPlayer.MediaInfo(9, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("other"), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         service.playOrPause("other");
         ShadowLooper.idleMainLooper();
         assertTrue(visible(R.id.already_playing_tooltip));
