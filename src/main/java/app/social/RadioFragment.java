@@ -42,8 +42,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import c.b.a.a.a_2;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.LoadAdError;
@@ -58,6 +56,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.DexterError;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
@@ -259,7 +258,7 @@ public class RadioFragment extends Fragment implements
     }
 
     private void showVolumeDialog() {
-        final a_2 popupWindow = new a_2(getActivity());
+        final RelativePopupWindow popupWindow = new RelativePopupWindow(getActivity());
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -307,7 +306,7 @@ public class RadioFragment extends Fragment implements
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setContentView(layout);
-        popupWindow.c(volumeButton, 1, 0);
+        popupWindow.showOnAnchor(volumeButton, 1, 0);
 
     }
 
