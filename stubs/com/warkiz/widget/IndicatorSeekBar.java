@@ -23,61 +23,60 @@ public class IndicatorSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 SeekParams params = new SeekParams();
-                params.b = progress;
+                params.progress = progress;
                 listener.onSeeking(params);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.a(IndicatorSeekBar.this);
+                listener.onStartTrackingTouch(IndicatorSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.b(IndicatorSeekBar.this);
+                listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
     }
 
-    /** Sets, in turn: d the minimum, c the maximum, e the progress, f the track colour, b the thumb's and g the filled part's colour. */
-    public static class Builder {
+        public static class Builder {
         private final IndicatorSeekBar bar;
 
         Builder(IndicatorSeekBar bar) {
             this.bar = bar;
         }
 
-        public Builder d(float min) {
+        public Builder min(float min) {
             bar.setMin((int) min);
             return this;
         }
 
-        public Builder c(float max) {
+        public Builder max(float max) {
             bar.setMax((int) max);
             return this;
         }
 
-        public Builder e(float progress) {
+        public Builder progress(float progress) {
             bar.setProgress((int) progress);
             return this;
         }
 
-        public Builder f(int color) {
+        public Builder trackBackgroundColor(int color) {
             bar.setProgressBackgroundTintList(ColorStateList.valueOf(color));
             return this;
         }
 
-        public Builder b(int color) {
+        public Builder thumbColor(int color) {
             bar.setThumbTintList(ColorStateList.valueOf(color));
             return this;
         }
 
-        public Builder g(int color) {
+        public Builder trackProgressColor(int color) {
             bar.setProgressTintList(ColorStateList.valueOf(color));
             return this;
         }
 
-        public IndicatorSeekBar a() {
+        public IndicatorSeekBar build() {
             return bar;
         }
     }

@@ -5,9 +5,7 @@ public interface OnSeekChangeListener {
 
     void onSeeking(SeekParams seekParams);
 
-    /** A touch on the bar starts. */
-    void a(IndicatorSeekBar seekBar);
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
 
-    /** The touch ends. */
-    void b(IndicatorSeekBar seekBar);
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
 }

@@ -3,6 +3,5 @@ package com.warkiz.widget;
 
 public class SeekParams {
 
-    /** The progress. */
-    public int b;
+    public int progress;
 }

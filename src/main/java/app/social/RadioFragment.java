@@ -58,6 +58,9 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
@@ -419,7 +422,7 @@ public class RadioFragment extends Fragment implements
         settings.setSleepTime(false, 0, 0);
     }
 
-    private void scheduleSleepTimer(final com.warkiz.widget.IndicatorSeekBar discrete_seekbar,
+    private void scheduleSleepTimer(final IndicatorSeekBar discrete_seekbar,
                                     final DialogInterface dialog, final int which) {
 
         String timeStr;
@@ -796,20 +799,20 @@ public class RadioFragment extends Fragment implements
         FrameLayout frameLayout = layout.
                 findViewById(R.id.frameLayout);
 
-        final com.warkiz.widget.IndicatorSeekBar discrete_seekbar = com.warkiz.widget.IndicatorSeekBar.with(getActivity()).d((float) 1.0).c(120f).e(1f).f(settings.getTrackColor()).b(settings.getAccentColor()).g(settings.getAccentColor()).a();
+        final IndicatorSeekBar discrete_seekbar = IndicatorSeekBar.with(getActivity()).min(1f).max(120f).progress(1f).trackBackgroundColor(settings.getTrackColor()).thumbColor(settings.getAccentColor()).trackProgressColor(settings.getAccentColor()).build();
 
-        discrete_seekbar.setOnSeekChangeListener(new com.warkiz.widget.OnSeekChangeListener() {
+        discrete_seekbar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(com.warkiz.widget.IndicatorSeekBar seekParams) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void b(com.warkiz.widget.IndicatorSeekBar seekParams) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void onSeeking(com.warkiz.widget.SeekParams seekParams) {
-                txt_minutes.setText(seekParams.b + " " +
+            public void onSeeking(SeekParams seekParams) {
+                txt_minutes.setText(seekParams.progress + " " +
                         getString(R.string.min));
             }
         });
