@@ -40,6 +40,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdListener;
@@ -72,6 +73,7 @@ import ru.nadini.radio_gimalai.R;
 import ru.nadini.radio_gimalai.activities.MainActivity;
 import ru.nadini.radio_gimalai.services.RadioManager;
 import ru.nadini.radio_gimalai.services.metadata.Metadata;
+import ru.nadini.radio_gimalai.services.parsers.StreamUrlResolver;
 import ru.nadini.radio_gimalai.utilities.AdRequestFactory;
 import ru.nadini.radio_gimalai.utilities.NativeTemplateStyle;
 import ru.nadini.radio_gimalai.utilities.NetworkUtils;
@@ -364,7 +366,7 @@ public class RadioFragment extends Fragment implements
 
     private void populateNativeAd(TemplateView template, MediaView mediaView, UnifiedNativeAd nativeAd) {
 
-        ColorDrawable cd = new ColorDrawable(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+        ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.white));
 
         NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
                 .withMainBackgroundColor(cd).build();
@@ -397,7 +399,7 @@ public class RadioFragment extends Fragment implements
     private void resolveStreamUrl() {
         // This runs on a background thread (see onActivityCreated). The resolved address replaces streamUrl, but
         // the views can only be touched on the UI thread.
-        streamUrl = ru.nadini.radio_gimalai.services.parsers.StreamUrlResolver.resolve(streamUrl);
+        streamUrl = StreamUrlResolver.resolve(streamUrl);
         activity.runOnUiThread(this::hideProgress);
     }
 
@@ -440,27 +442,25 @@ public class RadioFragment extends Fragment implements
 
         timeStr = hour + ":" + minutes;
 
-        long t = mediaHelper.timeToMillis(timeStr);
         // The alarm fires at an absolute wall-clock time, so the offset is added to the current
         // time in milliseconds.
-        long time = t + System.currentTimeMillis();
-        final Random random = new Random();
+        long time = mediaHelper.timeToMillis(timeStr) + System.currentTimeMillis();
         // The random request code (0 to 99) is saved with the sleep time so that cancelSleepTimer
         // can rebuild an equal PendingIntent from getSleepId(). A PendingIntent only matches when
         // both the request code and the intent match.
-        int newInt = random.nextInt(100);
-        settings.setSleepTime(true, time, newInt);
+        int sleepId = new Random().nextInt(100);
+        settings.setSleepTime(true, time, sleepId);
 
         final Intent alarmIntent = new Intent(getActivity(), SleepTimeReceiver.class);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), newInt,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), sleepId,
                 alarmIntent, PendingIntent.FLAG_ONE_SHOT);
 
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.
                 ALARM_SERVICE);
         // From API 19, set() may be delayed and batched by the system, so setExact() is used to
         // stop playback at the chosen minute.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(
                     AlarmManager.RTC_WAKEUP,
                     time, pendingIntent);
@@ -496,8 +496,7 @@ public class RadioFragment extends Fragment implements
     private void showSnackbar(int messageId) {
         Snackbar snack = Snackbar.make(playPauseButton, messageId, Snackbar.LENGTH_SHORT);
         snack.show();
-        View view = snack.getView();
-        TextView tv = view.findViewById(R.id.snackbar_text);
+        TextView tv = snack.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(getResources().getColor(R.color.white));
     }
 
@@ -679,17 +678,16 @@ public class RadioFragment extends Fragment implements
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) getActivity()
-                        .getSystemService(getActivity().CLIPBOARD_SERVICE);
+                        .getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(nowPlayingText.getText());
                 Toast.makeText(getActivity(), nowPlayingText.getText() +
                         "\nНазвание скопировано в буфер обмена", Toast.LENGTH_SHORT).show();
             }
         });
         setHasOptionsMenu(true);
-        SharedPref sharedPreferences = new SharedPref(getActivity());
         // settings must be loaded before initViews, because the volume and timer click handlers
         // read its colours and sleep state.
-        settings = sharedPreferences;
+        settings = new SharedPref(getActivity());
         settings.load();
 
         mediaHelper = new NetworkUtils(getActivity());
@@ -747,7 +745,6 @@ public class RadioFragment extends Fragment implements
     }
 
     public void registerBackHandler() {
-        MainActivity mainActivity = (MainActivity) getActivity();
         // The back key opens the exit dialog instead of closing the screen.
         mainActivity.setOnBackPressedListener(this::handleBackPress);
     }

@@ -7,6 +7,8 @@ import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
 
+import java.util.Objects;
+
 import ru.nadini.radio_gimalai.services.metadata.IcyMetadataReader;
 import ru.nadini.radio_gimalai.services.metadata.Metadata;
 import ru.nadini.radio_gimalai.utilities.NetworkUtils;
@@ -44,7 +46,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
     /** Plays url; for the address that is already loaded, pauses or resumes instead. */
     public void playOrPause(String url) {
-        if (player == null || !java.util.Objects.equals(url, streamUrl)) {
+        if (player == null || !Objects.equals(url, streamUrl)) {
             play(url);
         } else if (player.isPlaying()) {
             player.pause();

@@ -1,6 +1,7 @@
 package ru.nadini.radio_gimalai.utilities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ public class TemplateView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         headline = new TextView(context);
-        headline.setTextColor(0xFF000000);
+        headline.setTextColor(Color.BLACK);
         addView(headline);
     }
 
