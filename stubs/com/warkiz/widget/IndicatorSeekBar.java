@@ -39,7 +39,7 @@ public class IndicatorSeekBar extends SeekBar {
         });
     }
 
-        public static class Builder {
+    public static class Builder {
         private final IndicatorSeekBar bar;
 
         Builder(IndicatorSeekBar bar) {
